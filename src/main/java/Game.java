@@ -33,7 +33,7 @@ public class Game extends Canvas implements Runnable
     spawnX = (worldWidth >> 1) + 16;
     this.level = new Level(worldWidth);
     // the rope's length
-    this.bounds = new int[][]{{0, 0}, {4224, 620}};
+    this.bounds = new int[][]{{0, 0}, {4224, 624}};
     this.layer = new Layer("/hero.png");
     this.newRound();
   }
@@ -45,7 +45,7 @@ public class Game extends Canvas implements Runnable
     bonusReady = false;
     Hero.trailVisible = false;
     // the backdrop's x and the ground's depth
-    this.solids = new int[][]{{0, 0}, {0, 700}};
+    this.solids = new int[][]{{0, 0}, {0, 704}};
     this.taken = new boolean[this.level.objects.length];
     this.keys = 0;
     this.hero = new Hero(this, this.layer, 32, 32);
