@@ -424,6 +424,7 @@ public final class Hero extends Sprite
         }
         else if (this.worldX >= Game.worldWidth - this.leftBound - screenWidth << 4)
         {
+          this.screenX = Game.worldWidth - this.leftBound - screenWidth;
           this.worldX = Game.worldWidth - this.leftBound - screenWidth << 4;
           swing = -this.swingRange;
         }
