@@ -214,7 +214,6 @@ public final class Hero extends Sprite
           this.setMovingLeft(true);
           return;
         case 4:
-          this.velX = this.velX;
           if (this.screenY <= this.groundLevel)
           {
             // With velY 120 this gives -(120 >> 2) - 60 = -90.
@@ -240,7 +239,6 @@ public final class Hero extends Sprite
         case 12:
         case 13:
         case 14:
-          this.velX = this.velX;
           // With velY 120 this gives -60 - 60 = -120.
           this.velY = -(Math.abs(this.velY) >> 1) - 60;
           this.setAnimation(17);
@@ -249,7 +247,6 @@ public final class Hero extends Sprite
           break;
       }
 
-      this.velX = this.velX;
       this.velY = Math.abs(this.velY);
     }
 
