@@ -136,62 +136,47 @@ public final class Hero extends Sprite
 
   public final void setMovingLeft(boolean moving)
   {
-    Hero target;
-    int value;
     if (moving)
     {
       this.setFacing(0);
       swing = 0;
-      target = this;
-      value = -this.swingRange;
+      this.velX = -this.swingRange;
     }
     else
     {
-      target = this;
-      value = 0;
+      this.velX = 0;
     }
-
-    target.velX = value;
   }
 
   public final void setMovingRight(boolean moving)
   {
-    Hero target;
-    int value;
     if (moving)
     {
       this.setFacing(2);
       swing = 0;
-      target = this;
-      value = this.swingRange;
+      this.velX = this.swingRange;
     }
     else
     {
-      target = this;
-      value = 0;
+      this.velX = 0;
     }
-
-    target.velX = value;
   }
 
   public final void handleInput(int code)
   {
-    Entity target;
     int dx;
     // This holds whenever velX is zero or positive. The shift binds after the subtraction, so velX
     // 0 with swingRange 90 gives dx = -(-90 >> 4) = 6.
     if (this.worldX >= this.worldX - this.velX)
     {
-      target = this;
       dx = -(this.velX - this.swingRange >> 4);
     }
     else
     {
-      target = this;
       dx = this.velX - this.swingRange >> 4;
     }
 
-    target.move(dx, -(this.velY - 10 >> 4));
+    this.move(dx, -(this.velY - 10 >> 4));
     // Input only acts in state 2 and no lower than one sprite height past groundLevel. Codes 0, 8,
     // 9, 10 and unlisted codes only make velY non-negative.
     if (this.state == 2 && this.screenY <= this.groundLevel + screenHeight)
@@ -274,21 +259,18 @@ public final class Hero extends Sprite
       {
         this.setFrames(new int[]{11});
         this.animId = 18;
-        Hero target;
         int facing;
         // This is true when velX is positive, giving facing 2. Otherwise the facing is 0.
         if (this.worldX > this.worldX - this.velX)
         {
-          target = this;
           facing = 2;
         }
         else
         {
-          target = this;
           facing = 0;
         }
 
-        target.setFacing(facing);
+        this.setFacing(facing);
         this.animInterval = 1;
         break;
       }
@@ -306,20 +288,17 @@ public final class Hero extends Sprite
       {
         this.setFrames(new int[]{3, 4});
         this.animId = 6;
-        Hero target;
         int facing;
         if (this.worldX > this.worldX - this.velX)
         {
-          target = this;
           facing = 2;
         }
         else
         {
-          target = this;
           facing = 0;
         }
 
-        target.setFacing(facing);
+        this.setFacing(facing);
         this.animInterval = 2;
         break;
       }
@@ -338,9 +317,6 @@ public final class Hero extends Sprite
 
   public final int update()
   {
-    Hero target;
-    int choice;
-    int value;
     switch (this.state)
     {
       // The angle sweeps in steps of 16. From 0 it runs 16, 32 ... 192 and then back down to 16,
@@ -359,16 +335,13 @@ public final class Hero extends Sprite
 
         if (this.rising)
         {
-          target = this;
-          value = target.angle - 16;
+          this.angle -= 16;
         }
         else
         {
-          target = this;
-          value = target.angle + 16;
+          this.angle += 16;
         }
 
-        target.angle = value;
         this.screenX = pointOnCircle(this.game.level.cameraX + (this.game.level.viewWidth >> 1) - screenWidth, 46, 15, this.angle)[0];
         this.screenY = pointOnCircle(this.game.level.cameraX + (this.game.level.viewWidth >> 1) - screenWidth, 46, 15, this.angle)[1];
         this.footX = pointOnCircle(this.game.level.cameraX + (this.game.level.viewWidth >> 1) - 9, 58, 15, this.angle)[0];
@@ -399,17 +372,15 @@ public final class Hero extends Sprite
         // At either scroll end the bound drops to 0, so the hero can reach the screen edge.
         // Elsewhere a 30-pixel margin applies.
         boolean atEdge = this.game.solids[0][0] == 0 && this.screenX <= Game.worldWidth - 30 - screenWidth || this.game.solids[0][0] + 4224 == Game.scrollX && this.screenX >= 30;
-        target = this;
         if (atEdge)
         {
-          choice = 0;
+          this.leftBound = 0;
         }
         else
         {
-          choice = 30;
+          this.leftBound = 30;
         }
 
-        target.leftBound = choice;
         // worldX is clamped between leftBound and worldWidth - leftBound - screenWidth pixels,
         // shifted into 1/16 units. Touching either side sets the swing value that update()
         // returns.
@@ -471,16 +442,13 @@ public final class Hero extends Sprite
 
         if (this.game.solids[1][1] + Game.scrollY <= Game.limitY)
         {
-          target = this;
-          value = this.velY - 10;
+          this.velY -= 10;
         }
         else
         {
-          target = this;
-          value = this.velY - 20;
+          this.velY -= 20;
         }
 
-        target.velY = value;
         // A peakY of 0 means nothing is recorded yet, so only the first turn is stored.
         if (this.velY < 0 && this.peakY == 0)
         {
@@ -512,44 +480,35 @@ public final class Hero extends Sprite
         case 13:
           if (this.direction != 1 && this.direction != 3)
           {
-            target = this;
-            choice = 0;
+            this.setFacing(0);
           }
           else
           {
-            target = this;
-            choice = 2;
+            this.setFacing(2);
           }
 
-          target.setFacing(choice);
           break;
         case 15:
           if (this.direction == 3)
           {
-            target = this;
-            choice = 2;
+            this.setFacing(2);
           }
           else
           {
-            target = this;
-            choice = 0;
+            this.setFacing(0);
           }
 
-          target.setFacing(choice);
           break;
         case 17:
           if (this.direction == 1)
           {
-            target = this;
-            choice = 2;
+            this.setFacing(2);
           }
           else
           {
-            target = this;
-            choice = 0;
+            this.setFacing(0);
           }
 
-          target.setFacing(choice);
           break;
       }
 
@@ -669,8 +628,8 @@ public final class Hero extends Sprite
    */
   public static int[] pointOnCircle(int centerX, int centerY, int radius, int degrees)
   {
-    int[] point;
-    (point = new int[2])[0] = centerX + radius * cosine(degrees) / 100;
+    int[] point = new int[2];
+    point[0] = centerX + radius * cosine(degrees) / 100;
     point[1] = centerY + radius * sine(degrees) / 100;
     return point;
   }
