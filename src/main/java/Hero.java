@@ -681,7 +681,7 @@ public final class Hero extends Sprite
       // between the given RGB value and black.
       for (int i = this.trail.length - 2; i > 0; i--)
       {
-        graphics.setColor(i % 2 == 0 ? 16492034 : 0);
+        graphics.setColor(i % 2 == 0 ? 0xFBA602 : 0);
         graphics.drawLine(x + this.trail[i][0] - this.trail[0][0], y + this.trail[i][1] - this.trail[0][1], x + this.trail[i - 1][0] - this.trail[0][0], y + this.trail[i - 1][1] - this.trail[0][1]);
       }
     }

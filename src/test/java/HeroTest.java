@@ -139,7 +139,7 @@ public class HeroTest
     Hero.trailVisible = true;
     this.hero.drawTrail(lines, 10, 20);
     assertEquals(18, lines.count);
-    assertArrayEquals(new int[]{16492034, 50, -20, 50, -20}, lines.lines[0]);
+    assertArrayEquals(new int[]{0xFBA602, 50, -20, 50, -20}, lines.lines[0]);
     assertArrayEquals(new int[]{0, 40, -10, 10, 20}, lines.lines[17]);
   }
 }
